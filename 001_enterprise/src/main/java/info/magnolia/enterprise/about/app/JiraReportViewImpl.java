@@ -33,7 +33,7 @@ public class JiraReportViewImpl extends SmallAppLayout implements JiraReportView
 
     private static final String STATUS_COLUMN = "status";
 
-    private Listener listener;
+    private JiraReportView.Listener listener;
 
     private CssLayout layout;
 
@@ -57,7 +57,7 @@ public class JiraReportViewImpl extends SmallAppLayout implements JiraReportView
     }
 
     @Override
-    public void setListener(Listener listener) {
+    public void setListener(JiraReportView.Listener listener) {
         this.listener = listener;
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for the host's event handler type.
+package info.magnolia.event;
+
+/**
+ * Handles events.
+ */
+public interface EventHandler {
+}
