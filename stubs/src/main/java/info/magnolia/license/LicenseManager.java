@@ -32,11 +32,14 @@ public class LicenseManager {
         session.save();
     }
 
+    /**
+     * The stored owner (empty when none is stored), with the properties extracted from the key.
+     */
     public License getLicense(String product) {
         Node node = getLicenseNode(product);
         String key = node == null ? null : PropertyUtil.getString(node, "key");
         String owner = node == null ? null : PropertyUtil.getString(node, "owner");
-        return new License(product, owner, extract(key));
+        return new License(product, owner == null ? "" : owner, extract(key));
     }
 
     public LicenseStatus getLicenseStatus(String product) {
