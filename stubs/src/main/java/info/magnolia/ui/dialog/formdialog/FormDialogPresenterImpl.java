@@ -147,8 +147,9 @@ public class FormDialogPresenterImpl implements FormDialogPresenter, EditorValid
 
     @Override
     public void showValidation(boolean visible) {
-        if (visible && !isValid()) {
-            out.println("Required: " + String.join(", ", missingFields()));
+        List<String> missing = missingFields();
+        if (visible && !missing.isEmpty()) {
+            out.println("Required: " + String.join(", ", missing));
         }
     }
 

@@ -1,0 +1,50 @@
+package example;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.example.jira.JiraStandIn;
+
+import com.sun.net.httpserver.HttpServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class JiraTest {
+
+    private static HttpServer jira;
+    private static String url;
+
+    @BeforeAll
+    static void startJira() throws Exception {
+        jira = JiraStandIn.start(0, null);
+        url = "http://127.0.0.1:" + jira.getAddress().getPort();
+    }
+
+    @AfterAll
+    static void stopJira() {
+        jira.stop(0);
+    }
+
+    @Test
+    void wrongPasswordAsksAgainAndTheRightOneShowsIssuesAndTypes() throws Exception {
+        String out = HostRun.run("jdoe\nwrong\n\nsecret\n", "jira", url);
+        assertTrue(out.contains("Notification (ERROR): JIRA refused the user name and password, or can't be reached.\nJIRA user name * [jdoe]: "), out);
+        assertTrue(out.contains("== Support issues ==\n        [Bug]\n        [Support request]\n      | Key | Summary | Status"), out);
+        assertTrue(out.endsWith("Stopped the jira sub-app; session attributes: []\n"), out);
+    }
+
+    @Test
+    void endOfInputAtLoginGoesBackToTheMainSubApp() throws Exception {
+        assertTrue(HostRun.run("", "jira", url).contains("Location: about/main"));
+    }
+
+    @Test
+    void reportIsRejectedAtNotDetectedThenCreatedAndListed() throws Exception {
+        String out = HostRun.run("jdoe\nsecret\nSupport request\nSite down\nSince noon\nNot detected...\n\n\n102\n", "jira", url);
+        assertTrue(out.contains("    (102) Linux *\n") && out.contains("    (103) macOS\n"), out);
+        assertTrue(out.contains("Notification (ERROR): Choose a value for each field that shows \"Not detected...\"."), out);
+        assertTrue(out.matches("(?s).*\\| <a href='" + url + "/browse/(SUPPORT-\\d+)' target='_blank'>\\1</a> \\| Site down \\| Open\n.*"), out);
+        assertFalse(out.contains("Exception"), out);
+    }
+}
