@@ -21,6 +21,7 @@ import java.util.Set;
 import javax.inject.Inject;
 
 import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Checks the current "enterprise" product license and sends {@link Message}s to be
@@ -110,8 +111,8 @@ public class CheckLicenseCommand extends MgnlCommand {
     protected String getEditionName() {
         final String editionProperty = LicenseManager.getInstance().getLicense("enterprise").getProperties().getProperty("editions");
         // Any "editions" value containing "enterprise-professional" gets the Professional label.
-        // Every other value gets the Standard label.
-        return editionProperty.contains("enterprise-professional") ? getI18n().translate("about.app.main.eeProfessional") : getI18n().translate("about.app.main.eeStandard");
+        // Every other value, or none, gets the Standard label.
+        return StringUtils.contains(editionProperty, "enterprise-professional") ? getI18n().translate("about.app.main.eeProfessional") : getI18n().translate("about.app.main.eeStandard");
     }
 
     private SimpleTranslator getI18n() {
