@@ -118,8 +118,9 @@ public final class Host {
         Host host = new Host(System.in, System.out, "install".equals(args[0]) && args.length > 1 ? args[1] : null);
         if ("registration".equals(args[0])) {
             host.serveRegistration(args.length > 1 ? Integer.parseInt(args[1]) : 8080).join();
+        } else {
+            host.run(args);
         }
-        host.run(args);
         System.exit(0);
     }
 

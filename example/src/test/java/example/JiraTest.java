@@ -3,9 +3,9 @@ package example;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.example.jira.JiraStandIn;
-
 import com.sun.net.httpserver.HttpServer;
+
+import org.example.jira.JiraStandIn;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
