@@ -28,6 +28,7 @@ class InstallTest {
         HostRun.start("", output, "old-installation-5.4.2.xml").run("install");
         String out = output.toString(StandardCharsets.UTF_8);
         assertTrue(out.contains("Updated enterprise from 5.4.2 to 5.5.5"), out);
+        assertTrue(out.contains("WARNING /server/filters/registration/bypasses/registrationFonts/pattern doesn't hold"), out);
         assertFalse(out.contains("enterprise-css") || out.contains(".gif") || out.contains("URIStartsWithVoter\n        pattern = /.resources/(enterprise/css"), out);
         assertTrue(out.contains("registrationImages/\n        pattern = /.resources/enterprise/images/registration/*.svg"), out);
         assertTrue(out.contains("registrationCss/\n        pattern = /.resources/(enterprise/css/registration|magnolia-icons).css\n        class = info.magnolia.voting.voters.URIPatternVoter"), out);

@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -74,13 +76,13 @@ public class BootstrapSingleResource implements Task {
         }
         if ("jar".equals(url.getProtocol())) {
             String path = url.getPath();
-            try (JarFile jar = new JarFile(new File(new URL(path.substring(0, path.indexOf("!/"))).getPath()))) {
+            try (JarFile jar = new JarFile(new File(URLDecoder.decode(new URL(path.substring(0, path.indexOf("!/"))).getPath(), StandardCharsets.UTF_8)))) {
                 jar.stream().map(entry -> "/" + entry.getName())
                         .filter(name -> name.startsWith(folder) && name.endsWith(".xml") && name.indexOf('/', folder.length()) < 0)
                         .forEach(resources::add);
             }
         } else {
-            for (String name : new File(url.getPath()).list()) {
+            for (String name : new File(URLDecoder.decode(url.getPath(), StandardCharsets.UTF_8)).list()) {
                 if (name.endsWith(".xml")) {
                     resources.add(folder + name);
                 }
