@@ -16,6 +16,7 @@ import info.magnolia.commands.MgnlCommand;
 import info.magnolia.context.Context;
 import info.magnolia.context.WebContext;
 import info.magnolia.event.EventBus;
+import info.magnolia.jcr.util.NodeUtil;
 import info.magnolia.module.DefaultModuleVersionHandler;
 import info.magnolia.module.InstallContext;
 import info.magnolia.module.delta.Task;
@@ -25,6 +26,7 @@ import info.magnolia.ui.api.app.AppDescriptor;
 import info.magnolia.ui.api.app.SubAppContext;
 import info.magnolia.ui.api.app.SubAppDescriptor;
 import info.magnolia.ui.api.app.SubAppLifecycleEvent;
+import info.magnolia.ui.api.app.registry.ConfiguredSubAppDescriptor;
 import info.magnolia.ui.api.context.UiContext;
 import info.magnolia.ui.api.location.DefaultLocation;
 import info.magnolia.ui.api.message.Message;
@@ -262,8 +264,7 @@ public final class Host {
                 return () -> app;
             }
         });
-        Class<?> subAppClass = (Class<?>) jira.getClass().getMethod("getSubAppClass").invoke(jira);
-        BaseSubApp<?> subApp = (BaseSubApp<?>) components.newInstance(subAppClass);
+        BaseSubApp<?> subApp = (BaseSubApp<?>) components.newInstance(((ConfiguredSubAppDescriptor) jira).getSubAppClass());
         DefaultLocation location = new DefaultLocation("app", "about", "jira");
         Component screen = subApp.start(location).asVaadinComponent();
         subApp.locationChanged(location);
@@ -449,11 +450,7 @@ public final class Host {
     }
 
     private Node path(String path) throws Exception {
-        Node node = config.getRootNode();
-        for (String name : path.substring(1).split("/")) {
-            node = node.hasNode(name) ? node.getNode(name) : node.addNode(name, "nt:unstructured");
-        }
-        return node;
+        return NodeUtil.createPath(config.getRootNode(), path);
     }
 
     private static String text(Element element, String tag) {

@@ -2,6 +2,7 @@
 package info.magnolia.license;
 
 import info.magnolia.context.Context;
+import info.magnolia.jcr.util.NodeUtil;
 import info.magnolia.jcr.util.PropertyUtil;
 import info.magnolia.objectfactory.Components;
 
@@ -23,10 +24,7 @@ public class LicenseManager {
 
     public void storeLicense(String product, String key, String owner) throws RepositoryException {
         Session session = Components.getComponent(Context.class).getJCRSession("config");
-        Node node = session.getRootNode();
-        for (String name : ("modules/" + product + "/license").split("/")) {
-            node = node.hasNode(name) ? node.getNode(name) : node.addNode(name, "nt:unstructured");
-        }
+        Node node = NodeUtil.createPath(session.getRootNode(), "modules/" + product + "/license");
         node.setProperty("key", key);
         node.setProperty("owner", owner);
         session.save();

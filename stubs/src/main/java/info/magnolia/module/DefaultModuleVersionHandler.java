@@ -51,7 +51,7 @@ public class DefaultModuleVersionHandler {
         return tasks;
     }
 
-    public static int compareVersions(String a, String b) {
+    private static int compareVersions(String a, String b) {
         String[] left = a.split("\\.");
         String[] right = b.split("\\.");
         for (int i = 0; i < Math.max(left.length, right.length); i++) {

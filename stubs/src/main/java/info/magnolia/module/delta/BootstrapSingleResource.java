@@ -1,6 +1,7 @@
 // Stand-in for the host's task that imports a bootstrap file.
 package info.magnolia.module.delta;
 
+import info.magnolia.jcr.util.NodeUtil;
 import info.magnolia.module.InstallContext;
 
 import java.io.ByteArrayInputStream;
@@ -54,13 +55,7 @@ public class BootstrapSingleResource implements Task {
         if (session.nodeExists(path)) {
             session.getNode(path).remove();
         }
-        Node parent = session.getRootNode();
-        String parentPath = path.substring(0, path.lastIndexOf('/'));
-        for (String name : parentPath.substring(1).split("/")) {
-            if (!name.isEmpty()) {
-                parent = parent.hasNode(name) ? parent.getNode(name) : parent.addNode(name, "nt:unstructured");
-            }
-        }
+        Node parent = NodeUtil.createPath(session.getRootNode(), path.substring(0, path.lastIndexOf('/')));
         session.importXML(parent.getPath(), new ByteArrayInputStream(xml), ImportUUIDBehavior.IMPORT_UUID_COLLISION_REPLACE_EXISTING);
         session.save();
     }
