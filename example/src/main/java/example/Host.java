@@ -1,6 +1,7 @@
 // The start: a plain stand-in for the host CMS that loads the enterprise module (not the CMS itself).
 package example;
 
+import com.vaadin.server.BrowserWindowOpener;
 import com.vaadin.server.Extension;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
@@ -326,6 +327,11 @@ public final class Host {
                 out.println("No button " + line.trim());
             } else {
                 button.click();
+                for (Extension extension : button.getExtensions()) {
+                    if (extension instanceof BrowserWindowOpener) {
+                        out.println("Opens " + ((BrowserWindowOpener) extension).getUrl() + " in a new window");
+                    }
+                }
             }
         }
     }

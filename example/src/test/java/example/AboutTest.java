@@ -12,11 +12,12 @@ class AboutTest {
 
     @Test
     void missingLicenceShowsTheErrorBubbleNotificationAndButtons() throws Exception {
-        String out = HostRun.run("", "about");
+        String out = HostRun.run("Contact us\n", "about");
         assertTrue(out.contains("Notification (ERROR): No valid licence is installed."), out);
         assertTrue(out.contains("== Installation information ==") && out.contains("Edition: Enterprise Edition\n"), out);
         assertTrue(out.contains("== Licence ==\n      Owner: \n      Expires on: \n        (ERROR bubble) No licence - No valid licence is installed."), out);
         assertTrue(out.contains("[Edit licence]") && out.contains("[Contact us]"), out);
+        assertTrue(out.contains("> \nOpens http://www.cms-vendor.example/license-management in a new window\n"), out);
         assertFalse(out.matches("(?s).*(about\\.app|enterprise\\.license)\\..*"), out);
     }
 

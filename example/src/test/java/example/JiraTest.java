@@ -41,10 +41,11 @@ class JiraTest {
 
     @Test
     void reportIsRejectedAtNotDetectedThenCreatedAndListed() throws Exception {
-        String out = HostRun.run("jdoe\nsecret\nSupport request\nSite down\nSince noon\nNot detected...\n\n\n102\n", "jira", url);
+        String out = HostRun.run("jdoe\nsecret\nSupport request\nSite down\nSince noon\nNot detected...\n\n\nNope\nLinux\n", "jira", url);
         assertTrue(out.contains("Summary * []: \nDescription * []: \n    (-1) Not detected...\n"), out);
         assertTrue(out.contains("    (102) Linux *\n") && out.contains("    (103) macOS\n"), out);
         assertTrue(out.contains("Notification (ERROR): Choose a value for each field that shows \"Not detected...\"."), out);
+        assertTrue(out.contains("Environment * [-1]: \nNope is not one of the options.\n    (-1) Not detected...\n"), out);
         assertTrue(out.matches("(?s).*\\| <a href='" + url + "/browse/(SUPPORT-\\d+)' target='_blank'>\\1</a> \\| Site down \\| Open\n.*"), out);
         assertFalse(out.contains("Exception"), out);
     }

@@ -88,7 +88,8 @@ public class FormDialogPresenterImpl implements FormDialogPresenter, EditorValid
     }
 
     /**
-     * Shows a field and reads the user's entry into the item; false at the end of input.
+     * Shows a field and reads the user's entry into the item, asking again while a select gets no
+     * option; false at the end of input.
      */
     private boolean ask(FieldDefinition field, Item item) throws IOException {
         List<SelectFieldOptionDefinition> options = field instanceof SelectFieldDefinition ? ((SelectFieldDefinition) field).getOptions() : List.of();
@@ -112,10 +113,16 @@ public class FormDialogPresenterImpl implements FormDialogPresenter, EditorValid
             return false;
         }
         entry = entry.trim();
+        boolean known = options.isEmpty() || entry.isEmpty();
         for (SelectFieldOptionDefinition option : options) {
             if (entry.equals(option.getLabel())) {
                 entry = option.getValue();
             }
+            known |= entry.equals(option.getValue());
+        }
+        if (!known) {
+            out.println(entry + " is not one of the options.");
+            return ask(field, item);
         }
         if (!entry.isEmpty()) {
             property.setValue(entry);
