@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
 import org.example.jira.JiraStandIn;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,5 +52,32 @@ class JiraTest {
         assertTrue(out.contains("Environment * [-1]: \nNope is not one of the options.\n    (-1) Not detected...\n"), out);
         assertTrue(out.matches("(?s).*\\| <a href='" + url + "/browse/(SUPPORT-\\d+)' target='_blank'>\\1</a> \\| Site down \\| Open\n.*"), out);
         assertFalse(out.contains("Exception"), out);
+    }
+
+    @Test
+    void bugWithoutDescriptionWithNamedPriorityAndStepsIsCreatedInUtf8ForAnEmailUserOnJava17() throws Exception {
+        String version = System.setProperty("java.version", "17");
+        String out;
+        try {
+            out = HostRun.run("jane.doe@example.com\nsecret\nBug\nСайт не работает\nMedium\nОбновить страницу\n\n", "jira", url);
+        } finally {
+            System.setProperty("java.version", version);
+        }
+        assertTrue(out.contains("    (3) Medium\n"), out);
+        assertTrue(out.matches("(?s).*\\| <a href='" + url + "/browse/(SUPPORT-\\d+)' target='_blank'>\\1</a> \\| Сайт не работает \\| Open\n.*"), out);
+        assertFalse(out.contains("Exception"), out);
+    }
+
+    @Test
+    void rejectedReportIsLoggedNotListed() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+        try {
+            HostRun.run("jdoe\nsecret\nSupport request\n" + "x".repeat(300) + "\nToo long\n\n", "jira", url);
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString(StandardCharsets.UTF_8).contains("400 Bad Request {\"errorMessages\":[\"Summary must be less than 255 characters.\"]}"), log.toString(StandardCharsets.UTF_8));
     }
 }

@@ -79,7 +79,7 @@ public final class JiraStandIn {
                 meta.add("projects", projects);
                 respond(exchange, 200, meta);
             } else if ("GET".equals(method) && "search".equals(path)) {
-                respond(exchange, 200, search(query.getOrDefault("jql", ""), Integer.parseInt(query.getOrDefault("maxResults", "50"))));
+                search(exchange, query.getOrDefault("jql", ""), Integer.parseInt(query.getOrDefault("maxResults", "50")));
             } else if ("POST".equals(method) && "issue".equals(path)) {
                 create(exchange, user);
             } else {
@@ -88,14 +88,23 @@ public final class JiraStandIn {
         }
     }
 
-    private JsonObject search(String jql, int maxResults) {
+    /**
+     * Takes reporter=VALUE AND project=KEY, where VALUE is a plain word or a quoted string with
+     * backslash escapes; other characters in an unquoted value make the query fail, as in JIRA.
+     */
+    private void search(HttpExchange exchange, String jql, int maxResults) throws IOException {
         JsonArray found = new JsonArray();
-        Matcher matcher = Pattern.compile("reporter=(\\S+) AND project=(\\S+)").matcher(jql);
+        Matcher matcher = Pattern.compile("reporter=(\"(?:[^\"\\\\]|\\\\.)*\"|[\\w.-]+) AND project=(\\S+)").matcher(jql);
+        if (!matcher.matches()) {
+            respond(exchange, 400, error("Error in the JQL query: " + jql));
+            return;
+        }
+        String reporter = matcher.group(1).startsWith("\"") ? matcher.group(1).substring(1, matcher.group(1).length() - 1).replaceAll("\\\\(.)", "$1") : matcher.group(1);
         // Newest first, as JIRA orders by creation by default.
-        for (int i = issues.size() - 1; i >= 0 && found.size() < maxResults && matcher.matches(); i--) {
+        for (int i = issues.size() - 1; i >= 0 && found.size() < maxResults; i--) {
             JsonObject issue = issues.get(i).getAsJsonObject();
             JsonObject fields = issue.getAsJsonObject("fields");
-            if (matcher.group(1).equals(fields.getAsJsonObject("reporter").get("name").getAsString())
+            if (reporter.equals(fields.getAsJsonObject("reporter").get("name").getAsString())
                     && matcher.group(2).equals(fields.getAsJsonObject("project").get("key").getAsString())) {
                 found.add(issue);
             }
@@ -103,7 +112,7 @@ public final class JiraStandIn {
         JsonObject result = new JsonObject();
         result.addProperty("total", found.size());
         result.add("issues", found);
-        return result;
+        respond(exchange, 200, result);
     }
 
     private void create(HttpExchange exchange, JsonObject user) throws IOException {
@@ -124,10 +133,25 @@ public final class JiraStandIn {
             return;
         }
         for (Map.Entry<String, JsonElement> field : issueType.getAsJsonObject("fields").entrySet()) {
-            if (field.getValue().getAsJsonObject().get("required").getAsBoolean() && !fields.has(field.getKey())) {
+            JsonObject meta = field.getValue().getAsJsonObject();
+            JsonElement value = fields.get(field.getKey());
+            if (meta.get("required").getAsBoolean() && value == null) {
                 respond(exchange, 400, error("Field " + field.getKey() + " is required."));
                 return;
             }
+            boolean string = meta.has("schema") && "string".equals(meta.getAsJsonObject("schema").get("type").getAsString());
+            boolean allowed = !meta.has("allowedValues");
+            for (JsonElement option : meta.has("allowedValues") && value != null && value.isJsonObject() ? meta.getAsJsonArray("allowedValues") : new JsonArray()) {
+                allowed |= option.getAsJsonObject().get("id").equals(value.getAsJsonObject().get("id"));
+            }
+            if (value != null && (!allowed || string && !(value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()))) {
+                respond(exchange, 400, error("Field " + field.getKey() + " holds no valid value."));
+                return;
+            }
+        }
+        if (fields.get("summary").getAsString().length() > 255) {
+            respond(exchange, 400, error("Summary must be less than 255 characters."));
+            return;
         }
         if (!fields.has("reporter")) {
             JsonObject reporter = new JsonObject();

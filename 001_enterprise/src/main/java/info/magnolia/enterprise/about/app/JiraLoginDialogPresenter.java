@@ -24,10 +24,10 @@ import javax.inject.Inject;
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthenticationException;
 import org.apache.http.auth.UsernamePasswordCredentials;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.auth.BasicScheme;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -73,9 +73,8 @@ public class JiraLoginDialogPresenter extends FormDialogPresenterImpl {
         // Credentials are verified by requesting the current-user endpoint with a Basic
         // authentication header. Any status other than 200 rejects them.
         final UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(username, password);
-        final HttpClient client = HttpClientBuilder.create().build();
 
-        try {
+        try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
             // The sub-app descriptor must be a JiraSubAppDescriptor; a ClassCastException here is
             // not caught.
             final String url = ((JiraSubAppDescriptor) subAppContext.getSubAppDescriptor()).getJiraConfig().getJiraURL();

@@ -51,12 +51,13 @@ import javax.inject.Provider;
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthenticationException;
 import org.apache.http.auth.UsernamePasswordCredentials;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.auth.BasicScheme;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
@@ -103,7 +104,7 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
                 try {
                     view.setViewData(getAllIssues(), getAllIssueTypes(), getSubAppDescriptor().getJiraConfig().getJiraURL());
                 } catch (AuthenticationException | IOException e) {
-                    log.warn("JIRA rest endpoint is not reachable.", e.getMessage());
+                    log.warn("JIRA rest endpoint is not reachable: {}", e.getMessage());
                     log.debug(e.getMessage(), e);
                 }
             }
@@ -162,7 +163,7 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
             try {
                 getView().setViewData(getAllIssues(), getAllIssueTypes(), getSubAppDescriptor().getJiraConfig().getJiraURL());
             } catch (AuthenticationException | IOException e) {
-                log.warn("JIRA rest endpoint is not reachable.", e.getMessage());
+                log.warn("JIRA rest endpoint is not reachable: {}", e.getMessage());
                 log.debug(e.getMessage(), e);
             }
         }
@@ -197,13 +198,17 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
                     // issueType}, like the select fields.
                     newItem.addItemProperty("issuetype", new DefaultProperty<String>(issueType));
                     fields.addProperty("summary", (String) newItem.getItemProperty("summary").getValue());
-                    fields.addProperty("description", (String) newItem.getItemProperty("description").getValue());
+                    if (newItem.getItemProperty("description") != null) {
+                        fields.addProperty("description", (String) newItem.getItemProperty("description").getValue());
+                    }
 
-                    // Every property except summary and description is sent as an object holding
-                    // an id. Example: a select field priority with value 3 becomes "priority":
-                    // {"id": "3"}.
+                    // Every other text field is sent as its text, and every other property as an
+                    // object holding an id. Example: a select field priority with value 3 becomes
+                    // "priority": {"id": "3"}.
                     newItem.getItemPropertyIds().forEach(field -> {
-                        if (!"summary".equals(field) && !"description".equals(field)) {
+                        if (def.getForm().getTabs().get(0).getFields().stream().anyMatch(definition -> definition instanceof TextFieldDefinition && definition.getName().equals(field))) {
+                            fields.addProperty((String) field, (String) newItem.getItemProperty(field).getValue());
+                        } else {
                             JsonObject fieldValue = new JsonObject();
                             fieldValue.addProperty("id", (String) newItem.getItemProperty(field).getValue());
                             fields.add((String) field, fieldValue);
@@ -232,7 +237,7 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
                         parseJsonResponse("/rest/api/2/issue", json);
                         eventBus.fireEvent(new InitializeSubAppAfterSuccessfulLoginEvent());
                     } catch (AuthenticationException | IOException e) {
-                        log.warn("JIRA rest endpoint is not reachable.", e.getMessage());
+                        log.warn("JIRA rest endpoint is not reachable: {}", e.getMessage());
                         log.debug(e.getMessage(), e);
                     }
 
@@ -244,7 +249,7 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
                 }
             });
         } catch (IOException | AuthenticationException e) {
-            log.warn("JIRA rest endpoint is not reachable.", e.getMessage());
+            log.warn("JIRA rest endpoint is not reachable: {}", e.getMessage());
             log.debug(e.getMessage(), e);
         }
 
@@ -301,7 +306,7 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
                     field.get("allowedValues").getAsJsonArray().forEach(value -> {
                         SelectFieldOptionDefinition option = new SelectFieldOptionDefinition();
                         option.setValue(value.getAsJsonObject().get("id").getAsString());
-                        option.setLabel(value.getAsJsonObject().get("value").getAsString());
+                        option.setLabel(value.getAsJsonObject().get(value.getAsJsonObject().has("value") ? "value" : "name").getAsString());
                         selectfield.addOption(option);
                     });
                     tab.addField(selectfield);
@@ -339,9 +344,9 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
         keywords.add(Arrays.asList(os));
         final String javaVendor = configProvider.getJavaVendor().split(" ")[0];
         final String[] javaVersion = configProvider.getJavaVersion().split("\\.");
-        // Versions are cut to major.minor, so the version needs at least one dot or indexing [1]
-        // throws. Example: 1.8.0_202 gives the group (vendor, 1.8).
-        keywords.add(Arrays.asList(javaVendor, String.join(".", javaVersion[0], javaVersion[1])));
+        // Versions are cut to major.minor; one without a dot stays whole. Example: 1.8.0_202 gives
+        // the group (vendor, 1.8), and 17 gives (vendor, 17).
+        keywords.add(Arrays.asList(javaVendor, String.join(".", Arrays.asList(javaVersion).subList(0, Math.min(2, javaVersion.length)))));
         final String jcrRepo = configProvider.getJcrName().split(" ")[0];
         final String[] jcrVersion = configProvider.getJcrVersion().split("\\.");
         keywords.add(Arrays.asList(jcrRepo, String.join(".", jcrVersion[0], jcrVersion[1])));
@@ -394,9 +399,9 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
         final String projectKey = getSubAppDescriptor().getJiraConfig().getProjectKey();
         final Integer maxResults = getSubAppDescriptor().getJiraConfig().getMaxResults();
         final String username = (String) contextProvider.get().getAttribute(CONTEXT_ATTRIBUTE_USERNAME, WebContext.SESSION_SCOPE);
-        // Example: user u1 and project ABC give reporter=u1 AND project=ABC, which is URL-encoded
-        // as UTF-8 below.
-        final String query = String.format("reporter=%1$s AND project=%2$s", username, projectKey);
+        // Example: user u1 and project ABC give reporter="u1" AND project=ABC, which is URL-encoded
+        // as UTF-8 below. The user name is quoted, with its quotes and backslashes escaped.
+        final String query = String.format("reporter=\"%1$s\" AND project=%2$s", username.replace("\\", "\\\\").replace("\"", "\\\""), projectKey);
 
         final BeanItemContainer<JiraReportViewImpl.JiraIssueBean> container = new BeanItemContainer<>(JiraReportViewImpl.JiraIssueBean.class);
 
@@ -428,24 +433,29 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
 
         final UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(username, password);
 
-        final HttpClient client = HttpClientBuilder.create().build();
         HttpUriRequest request = new HttpGet(jiraURL + query);
         if(body != null) {
             request = new HttpPost(jiraURL + query);
             Gson gson = new GsonBuilder().create();
-            StringEntity entityString = new StringEntity(gson.toJson(body));
+            StringEntity entityString = new StringEntity(gson.toJson(body), ContentType.APPLICATION_JSON);
             ((HttpPost) request).setEntity(entityString);
-            request.setHeader("Content-type", "application/json");
+            request.setHeader("Content-type", ContentType.APPLICATION_JSON.toString());
         }
 
         // BasicScheme builds the Authorization header directly, so the credentials go with the
         // first request without waiting for a challenge.
         request.addHeader(new BasicScheme().authenticate(credentials, request, null));
 
-        final HttpResponse response = client.execute(request);
+        try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
+            final HttpResponse response = client.execute(request);
 
-        // The status code is not checked; any body that parses as a JSON object is returned.
-        return new JsonParser().parse(EntityUtils.toString(response.getEntity())).getAsJsonObject();
+            // A status other than 2xx, such as a rejected issue or wrong credentials, is thrown
+            // with its body; otherwise the body must be a JSON object.
+            if (response.getStatusLine().getStatusCode() / 100 != 2) {
+                throw new IOException(response.getStatusLine() + " " + EntityUtils.toString(response.getEntity()));
+            }
+            return new JsonParser().parse(EntityUtils.toString(response.getEntity())).getAsJsonObject();
+        }
 
     }
 
