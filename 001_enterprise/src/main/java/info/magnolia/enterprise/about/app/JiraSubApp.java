@@ -206,9 +206,11 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
                     // object holding an id. Example: a select field priority with value 3 becomes
                     // "priority": {"id": "3"}.
                     newItem.getItemPropertyIds().forEach(field -> {
-                        if (def.getForm().getTabs().get(0).getFields().stream().anyMatch(definition -> definition instanceof TextFieldDefinition && definition.getName().equals(field))) {
-                            fields.addProperty((String) field, (String) newItem.getItemProperty(field).getValue());
-                        } else {
+                        if (!"summary".equals(field) && !"description".equals(field)) {
+                            if (def.getForm().getTabs().get(0).getFields().stream().anyMatch(definition -> definition instanceof TextFieldDefinition && definition.getName().equals(field))) {
+                                fields.addProperty((String) field, (String) newItem.getItemProperty(field).getValue());
+                                return;
+                            }
                             JsonObject fieldValue = new JsonObject();
                             fieldValue.addProperty("id", (String) newItem.getItemProperty(field).getValue());
                             fields.add((String) field, fieldValue);
