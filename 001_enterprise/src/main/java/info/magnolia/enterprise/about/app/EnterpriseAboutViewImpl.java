@@ -24,7 +24,6 @@ import info.magnolia.ui.vaadin.gwt.client.shared.messagebubble.MessageBubbleAlig
 import info.magnolia.ui.vaadin.gwt.client.shared.messagebubble.MessageBubbleType;
 import info.magnolia.ui.vaadin.overlay.MessageStyleTypeEnum;
 
-import java.io.Serializable;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.Date;
@@ -106,9 +105,7 @@ public class EnterpriseAboutViewImpl extends AboutViewImpl implements Enterprise
 
             NativeButton enterLicenseButton = new NativeButton(i18n.translate("enterprise.editLicense.buttons.edit"));
             enterLicenseButton.addStyleName("magnoliabutton commit");
-            // The intersection cast makes the lambda serializable, as listeners stored in a Vaadin
-            // session must be.
-            enterLicenseButton.addClickListener((Button.ClickListener & Serializable) event -> listener.openLicenseDialog());
+            enterLicenseButton.addClickListener(event -> listener.openLicenseDialog());
             licenseControls.addComponent(enterLicenseButton);
 
             contactButton = new Button(i18n.translate("enterprise.editLicense.buttons.contact"));

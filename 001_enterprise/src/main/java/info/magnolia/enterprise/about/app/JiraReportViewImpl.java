@@ -3,7 +3,6 @@ package info.magnolia.enterprise.about.app;
 import com.google.inject.Inject;
 import com.vaadin.annotations.StyleSheet;
 import com.vaadin.server.Sizeable;
-import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.CssLayout;
 import com.vaadin.ui.NativeButton;
@@ -16,7 +15,6 @@ import com.vaadin.v7.ui.renderers.HtmlRenderer;
 import info.magnolia.i18nsystem.SimpleTranslator;
 import info.magnolia.ui.vaadin.layout.SmallAppLayout;
 
-import java.io.Serializable;
 import java.util.Locale;
 import java.util.Map;
 
@@ -81,9 +79,7 @@ public class JiraReportViewImpl extends SmallAppLayout implements JiraReportView
         issueTypes.entrySet().stream().forEach(issueType -> {
                         final NativeButton reportButton = new NativeButton(issueType.getValue());
                         reportButton.addStyleName("spacer");
-                        // The intersection cast makes the lambda serializable, since Vaadin keeps
-                        // components and their listeners in the serialized session.
-                        reportButton.addClickListener((Button.ClickListener & Serializable) event -> {
+                        reportButton.addClickListener(event -> {
                             listener.openReportDialog(issueType.getKey());
                         });
                         layout.addComponent(reportButton);

@@ -265,7 +265,7 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
      */
     private ConfiguredFormDialogDefinition prepareDialogDefinition(String issueType) throws AuthenticationException, IOException {
         ConfiguredFormDialogDefinition def = new ConfiguredFormDialogDefinition();
-        def = (ConfiguredFormDialogDefinition) i18nizer.decorate(def);
+        def = i18nizer.decorate(def);
         def.setModalityLevel(OverlayLayer.ModalityLevel.LIGHT);
         def.setId(REPORT_DIALOG_ID);
         ConfiguredFormDefinition form = new ConfiguredFormDefinition();
