@@ -13,13 +13,13 @@ public interface JiraReportView extends View {
 
     void setListener(Listener listener);
 
-    void setViewData(AbstractBeanContainer reportsContainer, Map<String, String> reportParameters, String defaultTitle);
+    void setViewData(AbstractBeanContainer issueContainer, Map<String, String> issueTypes, String jiraURL);
 
     /**
-     * Callback registered through setListener; the view calls it to open a report dialog with the
-     * given title.
+     * Callback registered through setListener; the view calls it to open a report dialog for the
+     * given issue type id.
      */
     interface Listener {
-        Object openReportDialog(String title);
+        Object openReportDialog(String issueType);
     }
 }

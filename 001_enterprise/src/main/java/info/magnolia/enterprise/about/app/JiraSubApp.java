@@ -364,7 +364,7 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
             if(field instanceof SelectFieldDefinition) {
                 SelectFieldDefinition selectField = (SelectFieldDefinition) field;
                 selectField.getOptions().forEach(option -> {
-                    if(matchesAnyKeywordGrop(option.getLabel(), keywords)) {
+                    if(matchesAnyKeywordGroup(option.getLabel(), keywords)) {
                         option.setSelected(true);
                     }
                 });
@@ -372,7 +372,7 @@ public class JiraSubApp extends BaseSubApp<JiraReportView> implements JiraReport
         });
     }
 
-    private boolean matchesAnyKeywordGrop(final String source, final List<List<String>> keywords){
+    private boolean matchesAnyKeywordGroup(final String source, final List<List<String>> keywords){
         // Case-sensitive substring match: a label matches when it contains every keyword of some
         // group.
         return keywords.stream().anyMatch(keywordGroup -> keywordGroup.stream().allMatch(keyword -> source.contains(keyword)));
