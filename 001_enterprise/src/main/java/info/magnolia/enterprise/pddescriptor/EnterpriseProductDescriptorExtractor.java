@@ -12,13 +12,13 @@ import javax.inject.Singleton;
 @Singleton
 public class EnterpriseProductDescriptorExtractor extends ProductDescriptorExtractor {
 
-    private static final String LICENSE_FILE_PATH = "info/magnolia/enterprise/pddescriptor/pddescriptor.xml";
+    private static final String PRODUCT_DESCRIPTOR_PATH = "info/magnolia/enterprise/pddescriptor/pddescriptor.xml";
 
     @Override
     public void init() {
         // Reads the descriptor from the classpath. A missing resource gives a null stream, which
         // is passed on to init as is.
-        InputStream in = getClass().getClassLoader().getResourceAsStream(LICENSE_FILE_PATH);
+        InputStream in = getClass().getClassLoader().getResourceAsStream(PRODUCT_DESCRIPTOR_PATH);
         init(in);
     }
 }

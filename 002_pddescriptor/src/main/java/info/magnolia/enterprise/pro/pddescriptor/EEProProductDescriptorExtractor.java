@@ -15,12 +15,12 @@ public class EEProProductDescriptorExtractor extends EnterpriseProductDescriptor
     /**
      * Classpath resource name for the class loader, so it must not start with a slash.
      */
-    private static final String LICENSE_FILE_PATH = "info/magnolia/enterprise/pro/pddescriptor/pddescriptor.xml";
+    private static final String PRODUCT_DESCRIPTOR_PATH = "info/magnolia/enterprise/pro/pddescriptor/pddescriptor.xml";
 
     @Override
     public void init() {
         // Returns null when the descriptor is not on the classpath.
-        InputStream in = getClass().getClassLoader().getResourceAsStream(LICENSE_FILE_PATH);
+        InputStream in = getClass().getClassLoader().getResourceAsStream(PRODUCT_DESCRIPTOR_PATH);
         init(in);
     }
 

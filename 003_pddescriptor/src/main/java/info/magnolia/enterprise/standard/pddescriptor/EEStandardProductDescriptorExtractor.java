@@ -15,11 +15,11 @@ public class EEStandardProductDescriptorExtractor extends EnterpriseProductDescr
     /**
      * The class loader resolves this from the classpath root, so it takes no leading slash.
      */
-    private static final String LICENSE_FILE_PATH = "info/magnolia/enterprise/standard/pddescriptor/pddescriptor.xml";
+    private static final String PRODUCT_DESCRIPTOR_PATH = "info/magnolia/enterprise/standard/pddescriptor/pddescriptor.xml";
 
     public void init() {
         // Null when the resource is absent; it is passed on unchecked.
-        InputStream in = getClass().getClassLoader().getResourceAsStream(LICENSE_FILE_PATH);
+        InputStream in = getClass().getClassLoader().getResourceAsStream(PRODUCT_DESCRIPTOR_PATH);
         init(in);
     }
 }
